@@ -20,8 +20,8 @@ public class BaseActivity extends AppCompatActivity {
                              final ActionCallback positiveCallback,
                              final ActionCallback negativeCallback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
-        builder.h(message);
-        builder.k(positiveText, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (positiveCallback != null) {
@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // The second button is only shown when it has a label
         if (negativeText != null && negativeText.length() > 0) {
-            builder.i(negativeText, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (negativeCallback != null) {
@@ -42,7 +42,7 @@ public class BaseActivity extends AppCompatActivity {
             });
         }
 
-        builder.n();
+        builder.show();
     }
 
     /**

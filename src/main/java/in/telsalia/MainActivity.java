@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
                     rateApp();
                     break;
             }
-            drawerLayout.e(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         }
     };
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
             // The old view is hidden first; otherwise two content views would be visible at once.
             currentView.setVisibility(View.GONE);
             topBar.setVisibility(View.VISIBLE);
-            w().k();
+            getSupportActionBar().hide();
             switch (v.getId()) {
                 case R.id.tv_flipkart:
                     flipkartView.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
                 // is hidden for it.
                 case R.id.tv_all:
                     topBar.setVisibility(View.GONE);
-                    w().z();
+                    getSupportActionBar().show();
                     allLayout.setVisibility(View.VISIBLE);
                     currentView = allLayout;
                     applyThemeColor(getResources().getColor(R.color.all));
@@ -325,14 +325,14 @@ public class MainActivity extends BaseActivity {
      */
     private void initAds() {
         interstitialAd = new InterstitialAd(getApplicationContext());
-        interstitialAd.f(getString(R.string.ad_unit_id));
-        AdRequest adRequest = new AdRequest.Builder().d();
+        interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                AdRequest adRequest = new AdRequest.Builder().d();
+            public void onAdClosed() {
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }
         });
@@ -349,12 +349,12 @@ public class MainActivity extends BaseActivity {
      */
     private void openInCustomTab(String url) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.f(ContextCompat.c(getApplicationContext(), R.color.all));
-        builder.e(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out);
-        builder.c(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out);
-        builder.a();
-        builder.d(true);
-        CustomTabsIntent customTabsIntent = builder.b();
+        builder.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.all));
+        builder.setStartAnimations(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out);
+        builder.setExitAnimations(getApplicationContext(), android.R.anim.fade_in, android.R.anim.fade_out);
+        builder.addDefaultShareMenuItem();
+        builder.setShowTitle(true);
+        CustomTabsIntent customTabsIntent = builder.build();
         customTabsIntent.intent.setData(Uri.parse(url));
 
         // If the package named below can handle the intent, the intent is pinned to it; otherwise
@@ -386,12 +386,12 @@ public class MainActivity extends BaseActivity {
             // if items data not available then load
             if (items == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                builder.g(R.string.loading);
-                builder.d(false);
-                AlertDialog dialog = builder.a();
+                builder.setMessage(R.string.loading);
+                builder.setCancelable(false);
+                AlertDialog dialog = builder.create();
                 dialog.show();
 
-                new CategoryLoader().load(getApplicationContext(), (categories, searchSites) -> {
+                new CategoryLoader().loadCategories(getApplicationContext(), (categories, searchSites) -> {
                     items = categories;
                     MainActivity.this.searchSites = searchSites;
                     populateCategories();
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity {
     private void showAllTab() {
         currentView.setVisibility(View.GONE);
         topBar.setVisibility(View.GONE);
-        w().z();
+        getSupportActionBar().show();
         allLayout.setVisibility(View.VISIBLE);
         currentView = allLayout;
         applyThemeColor(getResources().getColor(R.color.all));
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity {
     private void showFlipkartTab() {
         currentView.setVisibility(View.GONE);
         topBar.setVisibility(View.VISIBLE);
-        w().k();
+        getSupportActionBar().hide();
         flipkartView.setVisibility(View.VISIBLE);
         currentView = flipkartView;
         applyThemeColor(getResources().getColor(R.color.flipkart));
@@ -450,8 +450,8 @@ public class MainActivity extends BaseActivity {
         // pendingItem is set and cleared within this one call, so it is null everywhere else.
         pendingItem = item;
         // The ad is shown only if one has loaded; the url opens either way.
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         openUrl(pendingItem.getUrl(), pendingItem.getName());
         pendingItem = null;
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity {
         // Order matters: close the drawer, then step back in the page history, then return to the
         // all layout, and only from there ask to exit.
         if (drawerOpened) {
-            drawerLayout.d();
+            drawerLayout.closeDrawers();
         } else if (currentView instanceof WebView && ((WebView) currentView).canGoBack()) {
             ((WebView) currentView).goBack();
         } else if (searchLayout.getVisibility() == View.VISIBLE || topBar.getVisibility() == View.VISIBLE) {
@@ -597,34 +597,34 @@ public class MainActivity extends BaseActivity {
         NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.j();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(navListener);
 
-        ActionBar supportActionBar = w();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
 
             ActionBarDrawerToggle toggle2 = new ActionBarDrawerToggle(
                     this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
                 // onBackPressed reads drawerOpened so that it closes the drawer before doing
                 // anything else.
                 @Override
-                public void c(View drawerView) {
-                    u();
+                public void onDrawerOpened(View drawerView) {
+                    supportInvalidateOptionsMenu();
                     drawerOpened = true;
                 }
 
                 @Override
-                public void d(View drawerView) {
-                    u();
+                public void onDrawerClosed(View drawerView) {
+                    supportInvalidateOptionsMenu();
                     drawerOpened = false;
                 }
             };
 
-            toggle2.h(true);
+            toggle2.setDrawerIndicatorEnabled(true);
             drawerLayout.setDrawerListener(toggle2);
-            toggle2.j();
+            toggle2.syncState();
 
             // This replaces the all colour set above whenever a support action bar exists.
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));

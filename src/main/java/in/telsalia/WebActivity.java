@@ -46,11 +46,11 @@ public class WebActivity extends BaseActivity {
             title = "";
         }
 
-        ActionBar supportActionBar = w();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
-            supportActionBar.x(title);
-            supportActionBar.r(new ColorDrawable(getResources().getColor(R.color.all)));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(title);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.all)));
         }
 
         // Same status bar steps as MainActivity.applyThemeColor, using the all colour.

@@ -51,14 +51,14 @@ public class CategoryLoader {
             LoadCallback callback
     ){
         FirebaseStorage storage = FirebaseStorage.getInstance();
-        storage.j(
+        storage.setMaxDownloadRetryTimeMillis(
                 5*1000
         );
-        storage.k(
+        storage.setMaxOperationRetryTimeMillis(
                 5*1000
         );
 
-        StorageReference st_ref=storage.i(
+        StorageReference st_ref=storage.getReferenceFromUrl(
                 context.getString(R.string.categories_json_url));
 
         // Each call downloads into the same categories.json in app-private storage, replacing the
@@ -67,7 +67,7 @@ public class CategoryLoader {
                  context.getFilesDir(), "categories.json");
         FileDownloadTask fdt = st_ref.getFile(localFile);
         // falls back to the bundled asset when the download fails
-        fdt.m(state->{
+        fdt.addOnSuccessListener(state->{
             // Reads the file the download just wrote; if it cannot be opened, the bundled asset is
             // used instead.
             try {
@@ -78,7 +78,7 @@ public class CategoryLoader {
                 loadFromAssets(context,callback);
             }
         });
-        fdt.k(error->{
+        fdt.addOnFailureListener(error->{
             loadFromAssets(context,callback);
         });
 
