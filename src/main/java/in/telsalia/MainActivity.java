@@ -223,9 +223,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The status bar always gets colorPrimary, whatever color is passed. color goes to the
-     * background, the search card and the progress tint, and is kept in barColor for the search
-     * overlay.
+     * color goes to the status bar, the background, the search card and the progress tint, and is
+     * kept in barColor for the search overlay.
      */
     private void applyThemeColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -233,7 +232,7 @@ public class MainActivity extends BaseActivity {
             // Both flag changes are needed for setStatusBarColor to take effect.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+            window.setStatusBarColor(color);
         }
         parentLayout.setBackgroundColor(color);
         searchCard.setCardBackgroundColor(color);
