@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
             // consumes the action.
             if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_GO) ||
                     (actionId == EditorInfo.IME_ACTION_SEARCH) ||
-                    ((event.getAction() == KeyEvent.ACTION_DOWN) && ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))) {
+                    ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN) && ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))) {
                 //Now you can perform the search logic here
                 performSearch();
                 return true;
@@ -500,11 +500,11 @@ public class MainActivity extends BaseActivity {
             for (int i = 0; i < searchSites.size(); i++) {
                 AppInfo model = searchSites.get(i);
                 WebView currentWebview = null;
-                if (model.getName().equalsIgnoreCase("Flipkart")) {
+                if ("Flipkart".equalsIgnoreCase(model.getName())) {
                     currentWebview = flipkartView;
-                } else if (model.getName().equalsIgnoreCase("Amazon")) {
+                } else if ("Amazon".equalsIgnoreCase(model.getName())) {
                     currentWebview = amazonView;
-                } else if (model.getName().equalsIgnoreCase("Shopclues")) {
+                } else if ("Shopclues".equalsIgnoreCase(model.getName())) {
                     currentWebview = shopcluesView;
                 } else {
                     continue;
@@ -635,6 +635,7 @@ public class MainActivity extends BaseActivity {
         initCarousel();
         initAds();
         loadCategories();
+        loadHomeSites();
         showAllTab();
     }
 

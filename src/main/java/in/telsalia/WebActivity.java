@@ -67,7 +67,7 @@ public class WebActivity extends BaseActivity {
         }
 
         WebView webView = (WebView) findViewById(R.id.webview);
-        webView.getSettings().getDomStorageEnabled();
+        webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebActivityViewClient());

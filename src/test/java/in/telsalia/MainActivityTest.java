@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -128,6 +129,9 @@ public class MainActivityTest {
         assertEquals(5, ((ViewPager) view(R.id.carousel_view)).getAdapter().getCount());
         assertEquals(View.VISIBLE, view(R.id.rl_all).getVisibility());
         assertEquals(View.GONE, view(R.id.cv_topbar).getVisibility());
+        assertEquals("https://www.flipkart.com", url(R.id.wv_flipkart));
+        assertEquals("https://www.amazon.in", url(R.id.wv_amazon));
+        assertEquals("https://www.shopclues.com", url(R.id.wv_shopclues));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.loading),
@@ -167,15 +171,21 @@ public class MainActivityTest {
         shadowOf(amazon).pushEntryToHistory("https://www.amazon.in/a");
         shadowOf(amazon).pushEntryToHistory("https://www.amazon.in/b");
         amazon.goBack();
+        ((WebView) view(R.id.wv_flipkart)).loadUrl("https://www.flipkart.com/a");
         click(R.id.rl_refresh);
         assertEquals(1, shadowOf(amazon).getReloadInvocations());
-        assertNull(url(R.id.wv_flipkart));
+        assertEquals("https://www.flipkart.com/a", url(R.id.wv_flipkart));
         click(R.id.rl_forward);
         assertEquals(1, shadowOf(amazon).getGoForwardInvocations());
     }
 
     @Test
     public void refreshWithNoPageLoadsTheThreeHomePages() {
+        NetworkInfo online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        goOffline();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(url(R.id.wv_shopclues));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online);
         click(R.id.tv_shopclues);
         click(R.id.rl_refresh);
         assertEquals("https://www.flipkart.com", url(R.id.wv_flipkart));
@@ -193,7 +203,7 @@ public class MainActivityTest {
         click(R.id.rl_forward);
         assertEquals(0, shadowOf(flipkart).getReloadInvocations());
         assertEquals(0, shadowOf(flipkart).getGoForwardInvocations());
-        assertNull(url(R.id.wv_amazon));
+        assertEquals("https://www.amazon.in", url(R.id.wv_amazon));
     }
 
     @Test
@@ -224,6 +234,8 @@ public class MainActivityTest {
         Launch.awaitCategories(main);
         EditText field = view(R.id.et_search);
         field.setText("tv");
+        field.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertEquals("https://www.amazon.in", url(R.id.wv_amazon));
         field.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("https://www.amazon.in/s?k=tv", url(R.id.wv_amazon));
 
@@ -239,8 +251,8 @@ public class MainActivityTest {
         ((EditText) view(R.id.et_search)).setText("tv");
         click(R.id.bt_search);
         assertEquals(main.getString(R.string.no_internet), latestDialogMessage());
-        assertNull(url(R.id.wv_flipkart));
-        assertNull(url(R.id.wv_amazon));
+        assertEquals("https://www.flipkart.com", url(R.id.wv_flipkart));
+        assertEquals("https://www.amazon.in", url(R.id.wv_amazon));
 
         click(R.id.tv_all);
         ShadowDialog.reset();

@@ -35,6 +35,7 @@ public class WebActivityTest {
         View progress = activity.findViewById(R.id.progress_bar);
         assertEquals("https://www.myntra.com", shadowOf(webView).getLastLoadedUrl());
         assertEquals("Myntra", activity.getSupportActionBar().getTitle());
+        assertTrue(webView.getSettings().getDomStorageEnabled());
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, "https://www.myntra.com", null);

@@ -36,9 +36,12 @@ public class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoViewHolder
 
     /**
      * Keeps only the letters a to z after lowercasing, matching lowercase drawable names, e.g.
-     * "Big Basket 2.0" becomes "bigbasket". Digits, spaces and other characters are dropped.
+     * "Big Basket 2.0" becomes "bigbasket". Digits, spaces and other characters are dropped; an app
+     * with no name gives an empty name.
      */
     private String toResourceName(String brand) {
+        if (brand == null)
+            return "";
         StringBuilder sb = new StringBuilder();
         for (char c : brand.toLowerCase().toCharArray()) {
             if (c >= 'a' && c <= 'z')

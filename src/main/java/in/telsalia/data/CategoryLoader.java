@@ -33,7 +33,7 @@ public class CategoryLoader {
     }
 
     /**
-     * If the asset cannot be opened, the callback still fires, with two empty lists.
+     * If the asset cannot be opened or parsed, the callback still fires, with two empty lists.
      */
     private void loadFromAssets(Context context,LoadCallback callback){
                 AssetManager am=context.getAssets();
@@ -68,8 +68,8 @@ public class CategoryLoader {
         FileDownloadTask fdt = st_ref.getFile(localFile);
         // falls back to the bundled asset when the download fails
         fdt.addOnSuccessListener(state->{
-            // Reads the file the download just wrote; if it cannot be opened, the bundled asset is
-            // used instead.
+            // Reads the file the download just wrote; if it cannot be opened or parsed, the bundled
+            // asset is used instead.
             try {
                 FileInputStream inputStream=new FileInputStream(localFile);
                 parseStream(inputStream,callback);
@@ -85,9 +85,11 @@ public class CategoryLoader {
     }
     /**
      * Expects a top-level object. "apps" and "categories" may come in either order, and a missing
-     * one leaves its list empty. The stream is closed in the end whether or not parsing succeeded.
+     * one leaves its list empty; other keys are skipped. The stream is closed in the end whether or
+     * not parsing succeeded; a malformed stream throws IOException and the callback does not fire.
      */
-    public void parseStream(InputStream stream,LoadCallback callback){
+    public void parseStream(InputStream stream,LoadCallback callback) throws IOException{
+        IOException[] failure=new IOException[1];
         Thread parsethread=new Thread(()->{
             try{
                 JsonReader jr=new JsonReader(
@@ -105,6 +107,8 @@ public class CategoryLoader {
                             appsWithoutCategory=readApps(jr);
                         } else if (name.equals("categories")) {
                             categoryApps=readCategories(jr);
+                        } else {
+                            jr.skipValue();
                         }
                     }
 
@@ -115,6 +119,7 @@ public class CategoryLoader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                failure[0]=e;
             }finally{
                 try {
                     stream.close();
@@ -124,6 +129,9 @@ public class CategoryLoader {
             }
         },"");
         parsethread.run();
+        if(failure[0]!=null){
+            throw failure[0];
+        }
 
     }
 

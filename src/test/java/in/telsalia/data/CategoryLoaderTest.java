@@ -34,6 +34,7 @@ public class CategoryLoaderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private HttpServer server;
+    private String served = SERVED;
     private List<CategoryModel> categories;
     private List<AppInfo> apps;
 
@@ -45,11 +46,11 @@ public class CategoryLoaderTest {
         }
     }
 
-    /** Serves SERVED at /shop-shelf-data/categories.json on loopback and names it as the storage host. */
+    /** Serves served at /shop-shelf-data/categories.json on loopback and names it as the storage host. */
     private void serve(int status) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/shop-shelf-data/categories.json", exchange -> {
-            byte[] body = SERVED.getBytes(StandardCharsets.UTF_8);
+            byte[] body = served.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -99,8 +100,16 @@ public class CategoryLoaderTest {
     }
 
     @Test
-    public void missingAppsGiveAnEmptyListAndUnknownKeysAreSkipped() {
-        String json = "{\"categories\":[{\"id\":7,\"name\":\"Food\",\"apps\":"
+    public void truncatedDownloadFallsBackToTheBundledAsset() throws Exception {
+        served = SERVED.substring(0, SERVED.length() / 2);
+        serve(200);
+        load();
+        assertEquals(List.of("Fashion", "Groceries", "Travel"), names(categories));
+    }
+
+    @Test
+    public void missingAppsGiveAnEmptyListAndUnknownKeysAreSkipped() throws IOException {
+        String json = "{\"version\":2,\"categories\":[{\"id\":7,\"name\":\"Food\",\"apps\":"
                 + "[{\"name\":\"Swiggy\",\"logo\":{\"w\":1},\"url\":\"https://s\"}],\"tags\":[1]}]}";
         new CategoryLoader().parseStream(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)),
                 (c, a) -> {
