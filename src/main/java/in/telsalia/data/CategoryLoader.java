@@ -29,7 +29,7 @@ public class CategoryLoader {
     public interface LoadCallback{
         public void onLoaded(
                 List<CategoryModel> categories,
-                List<AppInfo> o_w_apps);
+                List<AppInfo> appsWithoutCategory);
     }
 
     /**
@@ -58,16 +58,16 @@ public class CategoryLoader {
                 5*1000
         );
 
-        StorageReference st_ref=storage.getReferenceFromUrl(
+        StorageReference categoriesRef=storage.getReferenceFromUrl(
                 context.getString(R.string.categories_json_url));
 
         // Each call downloads into the same categories.json in app-private storage, replacing the
         // previous copy.
         File localFile = new File(
                  context.getFilesDir(), "categories.json");
-        FileDownloadTask fdt = st_ref.getFile(localFile);
+        FileDownloadTask downloadTask = categoriesRef.getFile(localFile);
         // falls back to the bundled asset when the download fails
-        fdt.addOnSuccessListener(state->{
+        downloadTask.addOnSuccessListener(state->{
             // Reads the file the download just wrote; if it cannot be opened or parsed, the bundled
             // asset is used instead.
             try {
@@ -78,7 +78,7 @@ public class CategoryLoader {
                 loadFromAssets(context,callback);
             }
         });
-        fdt.addOnFailureListener(error->{
+        downloadTask.addOnFailureListener(error->{
             loadFromAssets(context,callback);
         });
 
@@ -90,7 +90,7 @@ public class CategoryLoader {
      */
     public void parseStream(InputStream stream,LoadCallback callback) throws IOException{
         IOException[] failure=new IOException[1];
-        Thread parsethread=new Thread(()->{
+        Thread parseThread=new Thread(()->{
             try{
                 JsonReader jr=new JsonReader(
                         new InputStreamReader(stream, "UTF-8"));
@@ -98,7 +98,7 @@ public class CategoryLoader {
 
 
                     List<AppInfo> appsWithoutCategory=new ArrayList<>();
-                    List<CategoryModel> categoryApps=new ArrayList<>();
+                    List<CategoryModel> categories=new ArrayList<>();
 
                     jr.beginObject();
                     while (jr.hasNext()) {
@@ -106,13 +106,13 @@ public class CategoryLoader {
                         if (name.equals("apps")) {
                             appsWithoutCategory=readApps(jr);
                         } else if (name.equals("categories")) {
-                            categoryApps=readCategories(jr);
+                            categories=readCategories(jr);
                         } else {
                             jr.skipValue();
                         }
                     }
 
-                    callback.onLoaded(categoryApps,appsWithoutCategory);
+                    callback.onLoaded(categories,appsWithoutCategory);
 
                 }finally {
                     jr.close();
@@ -128,7 +128,7 @@ public class CategoryLoader {
                 }
             }
         },"");
-        parsethread.run();
+        parseThread.run();
         if(failure[0]!=null){
             throw failure[0];
         }
