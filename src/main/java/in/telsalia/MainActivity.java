@@ -243,23 +243,23 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initViews() {
-        topBar = (CardView) findViewById(R.id.cv_topbar);
-        parentLayout = (RelativeLayout) findViewById(R.id.parent_layout);
-        searchCard = (CardView) findViewById(R.id.cv_search);
+        topBar = findViewById(R.id.cv_topbar);
+        parentLayout = findViewById(R.id.parent_layout);
+        searchCard = findViewById(R.id.cv_search);
 
-        TextView flipkartTab = (TextView) findViewById(R.id.tv_flipkart);
-        TextView amazonTab = (TextView) findViewById(R.id.tv_amazon);
-        TextView shopcluesTab = (TextView) findViewById(R.id.tv_shopclues);
-        allTab = (TextView) findViewById(R.id.tv_all);
+        TextView flipkartTab = findViewById(R.id.tv_flipkart);
+        TextView amazonTab = findViewById(R.id.tv_amazon);
+        TextView shopcluesTab = findViewById(R.id.tv_shopclues);
+        allTab = findViewById(R.id.tv_all);
 
-        flipkartView = (WebView) findViewById(R.id.wv_flipkart);
-        amazonView = (WebView) findViewById(R.id.wv_amazon);
-        shopcluesView = (WebView) findViewById(R.id.wv_shopclues);
+        flipkartView = findViewById(R.id.wv_flipkart);
+        amazonView = findViewById(R.id.wv_amazon);
+        shopcluesView = findViewById(R.id.wv_shopclues);
 
-        allLayout = (RelativeLayout) findViewById(R.id.rl_all);
-        searchLayout = (RelativeLayout) findViewById(R.id.rl_search_popup);
+        allLayout = findViewById(R.id.rl_all);
+        searchLayout = findViewById(R.id.rl_search_popup);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         // The activity starts on flipkartView until onCreate switches to the all layout.
         currentView = flipkartView;
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
         shopcluesView.getSettings().setJavaScriptEnabled(true);
         shopcluesView.setWebViewClient(wvClient);
 
-        categoryList = (RecyclerView) findViewById(R.id.rv_category_container);
+        categoryList = findViewById(R.id.rv_category_container);
         categoryList.setHasFixedSize(true);
         RecyclerView.LayoutManager appsLayoutManager = new LinearLayoutManager(this);
         categoryList.setLayoutManager(appsLayoutManager);
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity {
      * flipkart tab is then shown with its results.
      */
     private void performSearch() {
-        EditText editText = (EditText) findViewById(R.id.et_search);
+        EditText editText = findViewById(R.id.et_search);
         searchOnSites(editText.getText().toString());
         editText.setText("");
         showFlipkartTab();
