@@ -279,7 +279,6 @@ public class MainActivity extends BaseActivity {
         WebViewClient wvClient = new MainWebViewClient();
         flipkartView.getSettings().setUseWideViewPort(true);
         flipkartView.getSettings().setDomStorageEnabled(true);
-        flipkartView.getSettings().getDomStorageEnabled();
         flipkartView.getSettings().setLoadsImagesAutomatically(true);
         flipkartView.getSettings().setJavaScriptEnabled(true);
         flipkartView.setWebViewClient(wvClient);
@@ -298,8 +297,7 @@ public class MainActivity extends BaseActivity {
 
         categoryList = findViewById(R.id.rv_category_container);
         categoryList.setHasFixedSize(true);
-        RecyclerView.LayoutManager appsLayoutManager = new LinearLayoutManager(this);
-        categoryList.setLayoutManager(appsLayoutManager);
+        categoryList.setLayoutManager(new LinearLayoutManager(this));
 
         findViewById(R.id.bt_search).setOnClickListener(v -> performSearch());
 
@@ -440,20 +438,15 @@ public class MainActivity extends BaseActivity {
         applyThemeColor(getResources().getColor(R.color.flipkart));
     }
 
-    private AppInfo pendingItem = null;
-
     private void onItemSelected(final AppInfo item) {
         if (!isNetworkAvailable()) {
             return;
         }
-        // pendingItem is set and cleared within this one call, so it is null everywhere else.
-        pendingItem = item;
         // The ad is shown only if one has loaded; the url opens either way.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
-        openUrl(pendingItem.getUrl(), pendingItem.getName());
-        pendingItem = null;
+        openUrl(item.getUrl(), item.getName());
     }
 
     /**

@@ -84,9 +84,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_category, parent, false);
 
-        CategoryViewHolder ret=new CategoryViewHolder(view);
-
-
-        return ret;
+        return new CategoryViewHolder(view);
     }
 }
