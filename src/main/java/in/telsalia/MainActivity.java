@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity {
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
 
-            ActionBarDrawerToggle toggle2 = new ActionBarDrawerToggle(
+            ActionBarDrawerToggle toolbarToggle = new ActionBarDrawerToggle(
                     this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
                 // onBackPressed reads drawerOpened so that it closes the drawer before doing
                 // anything else.
@@ -614,9 +614,9 @@ public class MainActivity extends BaseActivity {
                 }
             };
 
-            toggle2.setDrawerIndicatorEnabled(true);
-            drawerLayout.setDrawerListener(toggle2);
-            toggle2.syncState();
+            toolbarToggle.setDrawerIndicatorEnabled(true);
+            drawerLayout.setDrawerListener(toolbarToggle);
+            toolbarToggle.syncState();
 
             // This replaces the all colour set above whenever a support action bar exists.
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
