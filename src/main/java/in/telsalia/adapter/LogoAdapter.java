@@ -60,7 +60,7 @@ public class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoViewHolder
                 "drawable",
                 context.getPackageName());
         if(logoId==0) {
-            android.util.Log.i("LogoAdapter", "getBrandLogo: missing logo for:" + brand);
+            android.util.Log.i("LogoAdapter", "getLogoResource: missing logo for:" + brand);
             logoId = R.drawable.ic_launcher_foreground;
         }
         return logoId;
